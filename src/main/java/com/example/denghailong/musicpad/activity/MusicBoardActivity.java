@@ -80,6 +80,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
     private MediaPlayer mp = new MediaPlayer();                         // 背景音Button点击播放声音
     HashMap<Integer, Integer> musicId = new HashMap<>();         //< R.id , 音频 id >
+    private HashMap<Integer, Integer> streamId = new HashMap<>();  //< R.id , 播放流 id >
 
     protected RxPermissions rxPermissions;
     /**
@@ -538,10 +539,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      **/
     private void playAnimation(View view, int[] id, List<ClickStatus> list) {
 
-        // The tag is the play/pause toggle: a second tap pauses soundId, which is the stream most
-        // recently started from any pad.
+        // The tag is the play/pause toggle: a second tap pauses the stream that this pad started.
         if ((boolean) view.getTag()) {
-            SoundPlayUtils.pause(soundId);
+            SoundPlayUtils.pause(streamId.get(view.getId()));
             view.setTag(false);
         } else {
 
@@ -554,6 +554,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             if (sId != null) {
                 sId.add(soundId);
             }
+            streamId.put(view.getId(), soundId);
 
             view.setTag(true);
         }
