@@ -101,8 +101,14 @@ public class ScreenRecorder {
         } catch (Throwable e) {
             error = e;
         }
-        error = release(error);
-        if (listener != null) listener.onRecordStop(error);
+        final Throwable stopError = release(error);
+        // Delivered on the main thread, where a listener may toast.
+        if (listener != null) new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onRecordStop(stopError);
+            }
+        });
     }
 
     private void prepare() throws Exception {

@@ -22,12 +22,13 @@ import com.example.denghailong.musicpad.utils.TimerUtils;
 public class LocalMusicActivity extends BaseActivity {
 
     private static final int MAKER_RESULT_CODE = 222;
+    private Cursor cursor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_music);
-        Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
                         MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DURATION},
                 null, null, MediaStore.Audio.Media.TITLE);
@@ -54,6 +55,12 @@ public class LocalMusicActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        super.onDestroy();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.example.denghailong.musicpad;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -201,5 +203,32 @@ public class MakerActivityTest {
         tap(R.id.maker_rec_button);
         assertNull(maker.findViewById(R.id.maker_rec_button).getAnimation());
         assertEquals(R.drawable.icon_record, image(R.id.maker_rec_button));
+    }
+
+
+    @Test
+    public void recordingWritesFileAndOpensPreview() throws Exception {
+        RecordingHelper.recordAndStop(maker, R.id.maker_rec_button);
+    }
+
+    @Test
+    public void deniedPermissionsToastAndAskNoConsent() {
+        maker.findViewById(R.id.maker_rec_button).performClick();
+        RecordingHelper.answerPermissions(maker, false);
+        assertEquals(maker.getString(R.string.xitongquanxian), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(maker).getNextStartedActivity());
+
+        // Request codes STORAGE_AUDIO (904: storage, audio), AUDIO (903), STORAGE (902); 0 = no toast.
+        int d = PERMISSION_DENIED, g = PERMISSION_GRANTED;
+        int[][] cases = {{904, d, d, R.string.open_microphone_storage_permissions},
+                {904, g, d, R.string.open_microphone_permissions}, {904, d, g, R.string.open_storage_permissions},
+                {904, g, g, 0}, {903, d, R.string.open_microphone_permissions}, {902, d, R.string.open_storage_permissions}};
+        for (int[] c : cases) {
+            ShadowToast.reset();
+            int[] results = Arrays.copyOfRange(c, 1, c.length - 1);
+            maker.onRequestPermissionsResult(c[0], new String[results.length], results);
+            int toast = c[c.length - 1];
+            assertEquals(toast == 0 ? null : maker.getString(toast), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -1,5 +1,11 @@
 package com.example.denghailong.musicpad.activity;
 
+import java.util.concurrent.CountDownLatch;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowAudioRecord;
+import com.example.denghailong.musicpad.RecordingHelper;
+import android.app.Activity;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,5 +217,41 @@ public class MusicBoardActivityTest {
         tap("BGM_2");
         assertFalse(player().isPlaying());
         assertNull(bgm2.getAnimation());
+    }
+
+
+    @Test
+    public void recordingWritesFileAndOpensPreview() throws Exception {
+        open();
+        RecordingHelper.recordAndStop(board, R.id.lu_xiang);
+    }
+
+    @Test
+    public void refusedConsentStartsNoRecorder() throws Exception {
+        open();
+        board.findViewById(R.id.lu_xiang).performClick();
+        RecordingHelper.answerPermissions(board, true);
+        shadowOf(board).receiveResult(RecordingHelper.captureIntent(), Activity.RESULT_CANCELED, null);
+        assertFalse(MainActivity.getSavingDir().exists());
+    }
+
+    @Test
+    public void recorderErrorToastsAndScansNothing() throws Exception {
+        open();
+        board.findViewById(R.id.lu_xiang).performClick();
+        RecordingHelper.answerPermissions(board, true);
+        CountDownLatch read = new CountDownLatch(1);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean blocking) {
+                read.countDown();
+                throw new IllegalStateException("microphone lost");
+            }
+        });
+        shadowOf(board).receiveResult(RecordingHelper.captureIntent(), Activity.RESULT_OK, RecordingHelper.consentData());
+        read.await();
+        board.findViewById(R.id.lu_xiang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("合并失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
     }
 }
