@@ -78,7 +78,7 @@ public class ScreenRecorder {
      */
     public void quit() {
         quit.set(true);
-        if (worker != null && worker != Thread.currentThread()) {
+        if (worker != null) {
             try {
                 worker.join();
             } catch (InterruptedException e) {
