@@ -803,13 +803,13 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
         } else {
             position = 3;
         }
-        // Opening hides the chosen button's image (GONE) and sets the other three to INVISIBLE.
+        // Opening shows the chosen button's image (VISIBLE) and sets the other three to INVISIBLE.
         // Closing sets only the chosen one back to INVISIBLE.
         if (isOpen) {
             for (int i = 0; i < imageArr.size() ; i++) {
                 ImageView imgV = imageArr.get(i);
                 if (i == position) {
-                    imgV.setVisibility(View.GONE);
+                    imgV.setVisibility(View.VISIBLE);
                 } else {
                     imgV.setVisibility(View.INVISIBLE);
                 }

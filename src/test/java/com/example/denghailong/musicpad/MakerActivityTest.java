@@ -80,12 +80,12 @@ public class MakerActivityTest {
     public void longPadsLoopOneAtATimeAndImagesFollow() {
         tap(R.id.maker_long_dj1);
         assertEquals(Arrays.asList(R.raw.bgmusic1), playing(true));
-        assertEquals(View.GONE, visibility(R.id.bass_img));
+        assertEquals(View.VISIBLE, visibility(R.id.bass_img));
         assertEquals(View.INVISIBLE, visibility(R.id.lead_img));
         tap(R.id.maker_long_dj4);
         assertEquals(Arrays.asList(R.raw.bgmusic4), playing(true));
         assertEquals(View.INVISIBLE, visibility(R.id.bass_img));
-        assertEquals(View.GONE, visibility(R.id.lead_img));
+        assertEquals(View.VISIBLE, visibility(R.id.lead_img));
         tap(R.id.maker_long_dj4);
         assertEquals(Arrays.asList(), playing(true));
         assertEquals(View.INVISIBLE, visibility(R.id.lead_img));
