@@ -379,10 +379,11 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                     }
 
                     File dir = getSavingDir();
-                    // mkdirs failing on a folder that does not exist ends the attempt.
-                    // cancelRecorder acts only when a recorder from an earlier attempt is still
-                    // set.
+                    // mkdirs failing on a folder that does not exist ends the attempt and stops
+                    // the projection. cancelRecorder acts only when a recorder from an earlier
+                    // attempt is still set.
                     if (!dir.exists() && !dir.mkdirs()) {
+                        mediaProjection.stop();
                         cancelRecorder();
                         return;
                     }
@@ -418,8 +419,11 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                     localPlayer = MediaPlayer.create(this, musicuri);
                 }
 
-                localPlayer.start();
-                localPlayer.setLooping(false);
+                // create gives null for a track that the player cannot open; nothing plays then.
+                if (localPlayer != null) {
+                    localPlayer.start();
+                    localPlayer.setLooping(false);
+                }
             }
         }
     }
@@ -872,6 +876,8 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
             banner.setVisibility(View.GONE);
+            // Set again only once this attempt's recorder is built.
+            filePath = null;
             //添加权限申请
             rxPermissions.request(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Consumer<Boolean>() {
@@ -889,9 +895,8 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
     }
 
     /**
-     * Stops capture, silences every pad and opens the preview with the path of the most recently
-     * created file. This runs even if no recording ever started, and then filePath may still be
-     * null.
+     * Stops capture, silences every pad and opens the preview with the path of the file that this
+     * attempt created. After a refused permission or consent there is none, and no preview opens.
      */
     public void ScreenStop() {
         if (Build.VERSION.SDK_INT >= 21) {
@@ -904,7 +909,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             Intent intent = new Intent();
             intent.setClass(MakerActivity.this, VideoPreViewActivity.class);
             intent.putExtra("videoFilePath", videoPath);
-            startActivity(intent);
+            if (videoPath != null) {
+                startActivity(intent);
+            }
         }
     }
 

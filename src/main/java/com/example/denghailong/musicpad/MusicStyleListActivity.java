@@ -51,7 +51,7 @@ public class MusicStyleListActivity extends BaseActivity {
         setContentView(R.layout.activity_music_style_list);
         SharedPreferences sharedPreferences = getSharedPreferences("music_style",MODE_PRIVATE);
          // The stored value is 1-based, so subtracting one gives the row position: a stored 3
-         // selects row 2 ("Loop"). With nothing stored, -1 - 1 = -2 matches no row, so no check
+         // selects row 2 ("Drum"). With nothing stored, -1 - 1 = -2 matches no row, so no check
          // mark is shown.
          currentPosition = sharedPreferences.getInt("index", -1)-1;
         Resources res = getResources();
@@ -93,17 +93,17 @@ public class MusicStyleListActivity extends BaseActivity {
 
         ListItemModel itemModel2 = new ListItemModel();
         itemModel2.setImage(res.getDrawable(R.drawable.choose));
-        itemModel2.setTitle("Loop");
+        itemModel2.setTitle("Drum");
         musicStyleList.add(itemModel2);
 
         ListItemModel itemModel3 = new ListItemModel();
         itemModel3.setImage(res.getDrawable(R.drawable.choose));
-        itemModel3.setTitle("Bass&Lead");
+        itemModel3.setTitle("Loop");
         musicStyleList.add(itemModel3);
 
         ListItemModel itemModel4 = new ListItemModel();
         itemModel4.setImage(res.getDrawable(R.drawable.choose));
-        itemModel4.setTitle("Drum&Loop");
+        itemModel4.setTitle("Bass&Lead");
         musicStyleList.add(itemModel4);
 
         ListItemModel itemModel5 = new ListItemModel();

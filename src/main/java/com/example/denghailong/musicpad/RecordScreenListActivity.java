@@ -20,6 +20,7 @@ import com.example.denghailong.musicpad.utils.TimerUtils;
 import com.cysano.common.base.BaseActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -139,14 +140,26 @@ public class RecordScreenListActivity extends BaseActivity {
 
             recordScreenItem.select_timer=(TextView)view.findViewById(R.id.select_timer);
 
-            // Every file is opened each time its row is drawn to read the duration.
+            // Every file is opened each time its row is drawn to read the duration, and released
+            // after. A file that can't be read, e.g. an interrupted recording, gives no duration.
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(videoPaths.get(position).getVideoPath());
-            String timesTamp = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String timesTamp = null;
+            try {
+                mediaMetadataRetriever.setDataSource(videoPaths.get(position).getVideoPath());
+                timesTamp = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } catch (RuntimeException e) {
+                Log.d("duration", "getView: " + e);
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    Log.d("duration", "getView: " + e);
+                }
+            }
 
             // The duration is a string of milliseconds. A file without duration metadata gives
-            // null, and Integer.valueOf then throws.
-            int timers = Integer.valueOf(timesTamp);
+            // null, and shows 00:00.
+            int timers = timesTamp == null ? 0 : Integer.valueOf(timesTamp);
             String durationText = TimerUtils.formatTime(timers);
 
             recordScreenItem.select_timer.setText(durationText);

@@ -78,9 +78,10 @@ public class VideoPreViewActivity extends BaseActivity {
 
     public void onClickSaveVideoButton(View view) {
         if (filePath!=null){
-            insertVideoToMediaStore(filePath);
-            // The toast is shown without checking what insert returned.
-            Toast.makeText(this,getString(R.string.save_success),Toast.LENGTH_SHORT).show();
+            // The toast shows only when the media store took the file.
+            if (insertVideoToMediaStore(filePath) != null) {
+                Toast.makeText(this,getString(R.string.save_success),Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -88,16 +89,17 @@ public class VideoPreViewActivity extends BaseActivity {
         fenXiang();
     }
 
-    public void insertVideoToMediaStore(String filePath) {
+    public Uri insertVideoToMediaStore(String filePath) {
         if (filePath!=null){
             ContentValues values = new ContentValues();
             // The existing file is registered by its path in the DATA column. The MIME type is
             // always video/mp4, whatever the extension.
             values.put(MediaStore.Video.Media.DATA, filePath);
             values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+            return getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         }
+        return null;
     }
 
     @Override

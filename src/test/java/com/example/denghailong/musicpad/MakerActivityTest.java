@@ -27,10 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,6 +172,17 @@ public class MakerActivityTest {
     }
 
     @Test
+    public void aTrackThePlayerCannotOpenPlaysNothing() {
+        Uri track = Uri.parse("content://media/external/audio/media/8");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(maker, track), new IOException("unsupported"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(R.id.maker_mediabutton);
+        shadowOf(maker).receiveResult(shadowOf(maker).getNextStartedActivity(), 222,
+                new Intent().putExtra("currentLocalMusicUri", track.toString()));
+        assertEquals(Arrays.asList(), playing(false));
+    }
+
+    @Test
     public void pickerListsNothingWithoutTracks() {
         LocalMusicActivity picker = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         assertEquals(0, ((ListView) picker.findViewById(R.id.local_music_listview)).getAdapter().getCount());
@@ -209,6 +224,7 @@ public class MakerActivityTest {
     @Test
     public void recordingWritesFileAndOpensPreview() throws Exception {
         RecordingHelper.recordAndStop(maker, R.id.maker_rec_button);
+        RecordingHelper.refuseConsentAndStopWithNoPreview(maker, R.id.maker_rec_button);
     }
 
     @Test

@@ -34,7 +34,7 @@ public class MusicStyleListActivityTest {
     public void tapSavesTheStyleReturnsItAndChecksItNextTime() {
         MusicStyleListActivity styles = openFromLauncher();
         ListView list = styles.findViewById(R.id.listView);
-        String[] titles = {"Bass", "Lead", "Loop", "Bass&Lead", "Drum&Loop", "Bass&Lead&Drum"};
+        String[] titles = {"Bass", "Lead", "Drum", "Loop", "Bass&Lead", "Bass&Lead&Drum"};
         int[] images = {R.drawable.six_bass, R.drawable.six_lead, R.drawable.six_drun, R.drawable.six_loop,
                 R.drawable.six_bass_lead, R.drawable.six_bass_drum_lead};
         assertEquals(6, list.getAdapter().getCount());

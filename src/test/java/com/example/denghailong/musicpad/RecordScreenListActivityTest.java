@@ -57,4 +57,15 @@ public class RecordScreenListActivityTest {
         recordings.findViewById(R.id.record_screen_back).performClick();
         assertTrue(recordings.isFinishing());
     }
+
+    @Test
+    public void aRecordingWithoutDurationIsListedWithNone() throws Exception {
+        File dir = MainActivity.getSavingDir();
+        assertTrue(dir.mkdirs());
+        assertTrue(new File(dir, "Screen-1500000000000.mp4").createNewFile());
+        ListView list = Robolectric.buildActivity(RecordScreenListActivity.class).setup().get()
+                .findViewById(R.id.record_screen_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("00:00", ((TextView) row.findViewById(R.id.select_timer)).getText().toString());
+    }
 }

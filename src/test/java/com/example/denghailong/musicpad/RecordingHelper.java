@@ -1,6 +1,7 @@
 package com.example.denghailong.musicpad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,16 @@ public final class RecordingHelper {
         assertEquals(VideoPreViewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), preview.getStringExtra("videoFilePath"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getAbsolutePath()));
+    }
+
+    /** Taps record once permissions are granted, refuses consent, taps again: no preview opens. */
+    public static void refuseConsentAndStopWithNoPreview(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        shadowOf(screen).receiveResult(captureIntent(), Activity.RESULT_CANCELED, null);
+        screen.findViewById(button).performClick();
+        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent() != null && i.getComponent().getClassName().equals(VideoPreViewActivity.class.getName()));
+        }
     }
 
     /** Answers the RxPermissions fragment's request (the latest), granting or denying all; clears started. */

@@ -44,6 +44,14 @@ public class VideoPreViewActivityTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A media store that refuses the insert. */
+    public static class RefusingMediaStore extends MediaStoreProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
     private static VideoPreViewActivity open(String path) {
         Intent intent = new Intent().putExtra("videoFilePath", path);
         return Robolectric.buildActivity(VideoPreViewActivity.class, intent).setup().get();
@@ -74,6 +82,14 @@ public class VideoPreViewActivityTest {
 
         preview.findViewById(R.id.backToMainButton).performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void aRefusedSaveIsNotReportedAsSaved() {
+        VideoPreViewActivity preview = open("/sdcard/SaiWuQuan/Screen-1500000000000.mp4");
+        Robolectric.setupContentProvider(RefusingMediaStore.class, "media");
+        preview.findViewById(R.id.saveButton).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -588,7 +588,8 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      **/
     private void playAnimation1(View view, int[] id, List<ClickStatus> list) {
         // All background tracks share the single MediaPlayer, so starting one replaces whatever
-        // was looping. isSelected only follows the last background tap.
+        // was looping, and only the last tapped button's tag can stay true. isSelected only
+        // follows the last background tap.
         if ((boolean) view.getTag()) {
             if (mp.isPlaying()) {
                 pause();
@@ -618,6 +619,8 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             } else {
                 list.get(i).setState(false);
                 findViewById(id[i]).clearAnimation();
+                // The player no longer plays this button's track, so its next tap starts it.
+                findViewById(id[i]).setTag(false);
             }
         }
 
@@ -649,9 +652,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      **/
     private void play(int id) {
         try {
-            // The old player is reset and then replaced by a new one from MediaPlayer.create. Any
-            // exception, including a failed create, is only printed.
-            mp.reset();
+            // The old player is released and then replaced by a new one from MediaPlayer.create.
+            // Any exception, including a failed create, is only printed.
+            mp.release();
             mp = MediaPlayer.create(this, id);
             mp.setVolume(20f, 20f);
             mp.setLooping(true);
@@ -760,8 +763,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
                     final File dir = getSavingDir();
                     // Creates the folder on first use. If it cannot be created, no recorder is
-                    // built.
+                    // built and the projection is stopped.
                     if (!dir.exists() && !dir.mkdirs()) {
+                        mediaProjection.stop();
                         cancelRecorder();
                         return;
                     }
@@ -791,6 +795,8 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
             //在点击开始录制时， 隐藏Banner
             banner.setVisibility(View.GONE);
+            // Set again only once this attempt's recorder is built.
+            filePath = null;
             //请求录屏所需权限
             rxPermissions
                     .request(Manifest.permission.RECORD_AUDIO,
@@ -819,7 +825,8 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      * */
     public void ScreenStop() {
         // The recorder is stopped before animations and RecordUtils are stopped, and before the
-        // preview screen gets filePath as "videoFilePath".
+        // preview screen gets filePath as "videoFilePath". The preview opens only when this
+        // attempt built a recorder, not after a refused permission or consent.
         if (Build.VERSION.SDK_INT >= 21) {
             banner.setVisibility(View.VISIBLE);
             stopRecorder();//先停止存放录屏文件，然后停止声音
@@ -832,7 +839,9 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             intent.setClass(this, VideoPreViewActivity.class);
             //传递保存的视频的路径到视频合成界面
             intent.putExtra("videoFilePath", filePath);
-            startActivity(intent);
+            if (filePath != null) {
+                startActivity(intent);
+            }
 
         }
     }

@@ -214,9 +214,12 @@ public class MusicBoardActivityTest {
         assertTrue(player().isPlaying());
         assertNull(bgm1.getAnimation());
         assertNotNull(bgm2.getAnimation());
-        tap("BGM_2");
+        tap("BGM_1"); // BGM_2 plays now, so this starts bgm1 again
+        assertEquals(R.raw.bgm1, shadowOf(player()).getSourceResId());
+        assertTrue(player().isPlaying());
+        tap("BGM_1");
         assertFalse(player().isPlaying());
-        assertNull(bgm2.getAnimation());
+        assertNull(bgm1.getAnimation());
     }
 
 
@@ -224,6 +227,7 @@ public class MusicBoardActivityTest {
     public void recordingWritesFileAndOpensPreview() throws Exception {
         open();
         RecordingHelper.recordAndStop(board, R.id.lu_xiang);
+        RecordingHelper.refuseConsentAndStopWithNoPreview(board, R.id.lu_xiang);
     }
 
     @Test
