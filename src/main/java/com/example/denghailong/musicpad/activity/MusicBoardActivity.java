@@ -59,12 +59,12 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     /**
      * Stream id from the last SoundPlayUtils.play call. It is overwritten on every pad tap.
      */
-    private int soundId;
+    private int lastStreamId;
     /**
      * Collects every stream id started by a pad so stopShenYin can pause them together. Duplicates
      * are possible and harmless there.
      */
-    private List<Integer> sId = new ArrayList<>();               //已随节拍播放声音id集合
+    private List<Integer> playedStreamIds = new ArrayList<>();   //已随节拍播放声音id集合
     private boolean isSelectedButton = false;                   //是否选中节拍选项
     private boolean isLuXiang;                                    //录屏
 
@@ -118,18 +118,14 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     /**
      * 按钮对应选中状态
      **/
-    private List<ClickStatus> list = new ArrayList<>();
-    /**
-     * list to list8 hold the selection state for the Pe, Sy, BGM, Me, Lo, vo and Le groups in that
-     * order. Each one pairs with the matching ID array in onClick.
-     */
-    private List<ClickStatus> list2 = new ArrayList<>();
-    private List<ClickStatus> list3 = new ArrayList<>();
-    private List<ClickStatus> list4 = new ArrayList<>();
-    private List<ClickStatus> list5 = new ArrayList<>();
-    private List<ClickStatus> list6 = new ArrayList<>();
-    private List<ClickStatus> list7 = new ArrayList<>();
-    private List<ClickStatus> list8 = new ArrayList<>();
+    private List<ClickStatus> drStatus = new ArrayList<>();
+    private List<ClickStatus> peStatus = new ArrayList<>();
+    private List<ClickStatus> syStatus = new ArrayList<>();
+    private List<ClickStatus> bgStatus = new ArrayList<>();
+    private List<ClickStatus> meStatus = new ArrayList<>();
+    private List<ClickStatus> loStatus = new ArrayList<>();
+    private List<ClickStatus> voStatus = new ArrayList<>();
+    private List<ClickStatus> leStatus = new ArrayList<>();
 
     @Override
     protected ViewGroup getBannerViewContainer() {
@@ -143,7 +139,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
         // mContext, mMediaProjectionManager and rxPermissions are only assigned on API 21 and up.
         // Every use of them sits behind the same version check.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContext = this;
             mMediaProjectionManager = (MediaProjectionManager) getApplicationContext()
                     .getSystemService(MEDIA_PROJECTION_SERVICE);
@@ -300,8 +296,8 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
         for (ImageButton but : RbuttonArrayList) {
             but.setOnClickListener(this);
-            // Every pad's tag starts as a Boolean false. playAnimation and playAnimation1 cast the
-            // tag straight to boolean, so a button clicked without a tag would throw.
+            // Every pad's tag starts as a Boolean false. playAnimation and playBgmAnimation cast
+            // the tag straight to boolean, so a button clicked without a tag would throw.
             but.setTag(isSelected);
         }
 
@@ -311,16 +307,16 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         }
 
         // Only drID.length bounds this loop, so all eight ID arrays must have the same length.
-        // Each list entry i pairs with ID array entry i, which is what playAnimation relies on.
+        // Each status entry i pairs with ID array entry i, which is what playAnimation relies on.
         for (int i = 0; i < drID.length; i++) {
-            list.add(new ClickStatus(false, drID[i]));
-            list2.add(new ClickStatus(false, peID[i]));
-            list3.add(new ClickStatus(false, syID[i]));
-            list4.add(new ClickStatus(false, bgID[i]));
-            list5.add(new ClickStatus(false, meID[i]));
-            list6.add(new ClickStatus(false, loID[i]));
-            list7.add(new ClickStatus(false, voID[i]));
-            list8.add(new ClickStatus(false, leID[i]));
+            drStatus.add(new ClickStatus(false, drID[i]));
+            peStatus.add(new ClickStatus(false, peID[i]));
+            syStatus.add(new ClickStatus(false, syID[i]));
+            bgStatus.add(new ClickStatus(false, bgID[i]));
+            meStatus.add(new ClickStatus(false, meID[i]));
+            loStatus.add(new ClickStatus(false, loID[i]));
+            voStatus.add(new ClickStatus(false, voID[i]));
+            leStatus.add(new ClickStatus(false, leID[i]));
         }
 
         // Sounds load off the main thread. An exception here is only printed, and the overlay then
@@ -347,7 +343,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         for (int i = 1; i <= RbuttonArrayList.size(); i++) {
             // Sound ids for the pads are 1-based positions in RbuttonArrayList, so the order of
             // the adds in onCreate decides which sound each pad plays: Dr_1 gets 1, Pe_1 gets 7,
-            // vo_1 gets 13, Sy_1 gets 19, Me_1 gets 25, Lo_1 gets 31 and Le_1 gets 36. Reordering
+            // vo_1 gets 13, Sy_1 gets 19, Me_1 gets 25, Lo_1 gets 31 and Le_1 gets 37. Reordering
             // those adds remaps every pad.
             musicId.put(RbuttonArrayList.get(i - 1).getId(), i);
         }
@@ -372,7 +368,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.lu_xiang:
                 // isLuXiang flips on each tap and tracks the button image. It does not track
                 // whether the permission request or the capture consent succeeded.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (isLuXiang == false) {
                         lu_xiang.setImageResource(R.drawable.icon_recording);
                         TimerUtils.startFlick(v);
@@ -399,7 +395,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.Dr_4:
             case R.id.Dr_5:
             case R.id.Dr_6:
-                playAnimation(v, drID, list);
+                playAnimation(v, drID, drStatus);
                 break;
 
             /**
@@ -411,7 +407,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.Pe_4:
             case R.id.Pe_5:
             case R.id.Pe_6:
-                playAnimation(v, peID, list2);
+                playAnimation(v, peID, peStatus);
                 break;
 
             /**
@@ -423,7 +419,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.Sy_4:
             case R.id.Sy_5:
             case R.id.Sy_6:
-                playAnimation(v, syID, list3);
+                playAnimation(v, syID, syStatus);
                 break;
 
             /**
@@ -435,7 +431,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.BGM_4:
             case R.id.BGM_5:
             case R.id.BGM_6:
-                playAnimation1(v, bgID, list4);
+                playBgmAnimation(v, bgID, bgStatus);
                 break;
 
             /**
@@ -447,7 +443,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.Me_4:
             case R.id.Me_5:
             case R.id.Me_6:
-                playAnimation(v, meID, list5);
+                playAnimation(v, meID, meStatus);
                 break;
 
             /**
@@ -459,7 +455,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.Lo_4:
             case R.id.Lo_5:
             case R.id.Lo_6:
-                playAnimation(v, loID, list6);
+                playAnimation(v, loID, loStatus);
                 break;
 
             /**
@@ -471,7 +467,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.vo_4:
             case R.id.vo_5:
             case R.id.vo_6:
-                playAnimation(v, voID, list7);
+                playAnimation(v, voID, voStatus);
                 break;
 
             /**
@@ -483,7 +479,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             case R.id.Le_4:
             case R.id.Le_5:
             case R.id.Le_6:
-                playAnimation(v, leID, list8);
+                playAnimation(v, leID, leStatus);
                 break;
         }
     }
@@ -548,13 +544,13 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
             // musicId is filled on the loading thread. A pad with no entry yet plays nothing, and
             // its tag still turns true.
             if (musicId != null && musicId.get(view.getId()) != null) {
-                soundId = SoundPlayUtils.play(musicId.get(view.getId()));
+                lastStreamId = SoundPlayUtils.play(musicId.get(view.getId()));
             }
 
-            if (sId != null) {
-                sId.add(soundId);
+            if (playedStreamIds != null) {
+                playedStreamIds.add(lastStreamId);
             }
-            streamId.put(view.getId(), soundId);
+            streamId.put(view.getId(), lastStreamId);
 
             view.setTag(true);
         }
@@ -586,7 +582,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
     /**
      * 播放动画背景音
      **/
-    private void playAnimation1(View view, int[] id, List<ClickStatus> list) {
+    private void playBgmAnimation(View view, int[] id, List<ClickStatus> list) {
         // All background tracks share the single MediaPlayer, so starting one replaces whatever
         // was looping, and only the last tapped button's tag can stay true. isSelected only
         // follows the last background tap.
@@ -687,11 +683,11 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
         // Pauses every stream a pad started, then forgets them. A second call with an empty list
         // does nothing.
-        for (int i = 0; i < sId.size(); i++) {
-            SoundPlayUtils.pause(sId.get(i));
+        for (int i = 0; i < playedStreamIds.size(); i++) {
+            SoundPlayUtils.pause(playedStreamIds.get(i));
         }
         //移除已播放的音频id;
-        sId.clear();
+        playedStreamIds.clear();
     }
 
     private ScreenRecorder mRecorder;
@@ -711,7 +707,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onRecordStop(Throwable error) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e(TAG, "onRecordStop");
 
             runOnUiThread(new Runnable() {
@@ -733,7 +729,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             if (requestCode == REQUEST_MEDIA_PROJECTION) {
                 if (mMediaProjectionManager == null) {
@@ -791,7 +787,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The banner is hidden before permissions are asked, so it is already gone when capture
         // starts. Recording begins only after both runtime permissions are granted and the capture
         // consent comes back in onActivityResult.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             //在点击开始录制时， 隐藏Banner
             banner.setVisibility(View.GONE);
@@ -827,7 +823,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
         // The recorder is stopped before animations and RecordUtils are stopped, and before the
         // preview screen gets filePath as "videoFilePath". The preview opens only when this
         // attempt built a recorder, not after a refused permission or consent.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             banner.setVisibility(View.VISIBLE);
             stopRecorder();//先停止存放录屏文件，然后停止声音
             clearAnimation();
@@ -850,7 +846,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      * 得到录屏授权请求
      */
     private void requestScreenRecord() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
             Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
             startActivityForResult(captureIntent, REQUEST_MEDIA_PROJECTION);
@@ -883,7 +879,7 @@ public class MusicBoardActivity extends BaseActivity implements View.OnClickList
      * nothing after the first.
      */
     private void stopRecorder() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mRecorder != null) {
                 mRecorder.quit();
             }
