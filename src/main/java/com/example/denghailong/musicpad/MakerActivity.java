@@ -62,7 +62,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
      * Order must match imageArr (bass, drum, disco, lead), because refreshLongButtonUI turns the
      * button's position in this order into an index into imageArr.
      */
-    private int[] longShortId = new int[]{R.id.maker_long_dj1, R.id.maker_long_dj2, R.id.maker_long_dj3, R.id.maker_long_dj4};
+    private int[] longId = new int[]{R.id.maker_long_dj1, R.id.maker_long_dj2, R.id.maker_long_dj3, R.id.maker_long_dj4};
     private MediaPlayer longDjPlayer;
     /**
      * Long button view id to raw sound resource. MediaPlayer.create is given the value looked up
@@ -79,7 +79,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
     /**从本地媒体文件返回的结果代码*/
     private static final int MAKER_RESULT_CODE = 222;
     /**当前本地播放静态音的uri*/
-    private int staticMusicUri;
+    private int staticMusicResId;
     /**
      * Group 1 of the short buttons. All four share shortDjPlayer1, so only one of them sounds at a
      * time.
@@ -131,27 +131,27 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         /**4.4以上设置*/
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
             localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | localLayoutParams.flags;
         }
         setContentView(R.layout.activity_maker);
         /*分布录音代码*/
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mContext = this;
             mMediaProjectionManager = (MediaProjectionManager) getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
             rxPermissions = new RxPermissions(this);
 
         }
         // 初始化静态音乐
-        staticMusicUri = R.raw.example;
+        staticMusicResId = R.raw.example;
         longDjMap = new HashMap<>();
         shortDjMap = new HashMap<>();
         //加载静态资源
@@ -178,23 +178,19 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
         shortDjMap.put(R.id.maker_short_dj16, R.raw.loop549);
         //初始化四个长按钮的图片
         ImageView bassImg = (ImageView) findViewById(R.id.bass_img);
-        final ImageView bassImg1 = bassImg;
-        bassImg1.setVisibility(View.GONE);
+        bassImg.setVisibility(View.GONE);
         ImageView drumImg = (ImageView) findViewById(R.id.drum_img);
-        final ImageView drumImg1 = drumImg;
-        drumImg1.setVisibility(View.GONE);
+        drumImg.setVisibility(View.GONE);
         ImageView discoImg = (ImageView) findViewById(R.id.disco_img);
-        final ImageView discoImg1 = discoImg;
-        discoImg1.setVisibility(View.GONE);
+        discoImg.setVisibility(View.GONE);
         ImageView leadImg = (ImageView) findViewById(R.id.lead_img);
-        final ImageView leadImg1 = leadImg;
-        leadImg1.setVisibility(View.GONE);
-        // Indexes 0..3 must follow longShortId order; refreshLongButtonUI relies on it.
+        leadImg.setVisibility(View.GONE);
+        // Indexes 0..3 must follow longId order; refreshLongButtonUI relies on it.
         imageArr = new ArrayList<>();
-        imageArr.add(bassImg1);
-        imageArr.add(drumImg1);
-        imageArr.add(discoImg1);
-        imageArr.add(leadImg1);
+        imageArr.add(bassImg);
+        imageArr.add(drumImg);
+        imageArr.add(discoImg);
+        imageArr.add(leadImg);
 
         AppRateButton rate_iv = (AppRateButton) findViewById(R.id.rate_iv);
         rate_iv.setAttachedActivity(this);
@@ -221,7 +217,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
                 // it. If the track has already ended, that tap only releases, and the next tap
                 // plays again.
                 if (localPlayer == null) {
-                    localPlayer = MediaPlayer.create(MakerActivity.this, staticMusicUri);
+                    localPlayer = MediaPlayer.create(MakerActivity.this, staticMusicResId);
                     loacalStaticMusicButton.setImageResource(R.drawable.second_button_sel);
                     localPlayer.start();
                     localPlayer.setLooping(false);
@@ -252,7 +248,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             public void onClick(final View v) {
                 // Below API 21 the button only shows a toast and the recording state never
                 // changes.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     onClickRecButton();
                     // This branch runs right after onClickRecButton, so a permission dialog may be
                     // open while ScreenStart asks again through RxPermissions.
@@ -364,7 +360,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the screen-capture consent screen started in requestScreenRecord. A null
         // projection means the user refused.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if ((requestCode == REQUEST_MEDIA_PROJECTION) && mMediaProjectionManager != null) {
                 MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
                 if (mediaProjection != null) {
@@ -440,9 +436,9 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             case R.id.maker_long_dj2:
             case R.id.maker_long_dj3:
             case R.id.maker_long_dj4:
-                for (int i = 0; i < longShortId.length; i++) {
-                    View v = findViewById(longShortId[i]);
-                    if (currentLongButton == longShortId[i]) {
+                for (int i = 0; i < longId.length; i++) {
+                    View v = findViewById(longId[i]);
+                    if (currentLongButton == longId[i]) {
                         continue;
                     } else {
                         v.clearAnimation();
@@ -553,7 +549,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
             shortDjPlayer1.release();
             shortDjPlayer1 = null;
         }
-        // Only the 16 short buttons lose their animations here; longShortId is not looped.
+        // Only the 16 short buttons lose their animations here; longId is not looped.
         for (int i = 0; i < firstId.length; i++) {
             View v = findViewById(firstId[i]);
             v.clearAnimation();
@@ -848,7 +844,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
     public void onRecordStop(Throwable error) {
         // The recorder may call back off the main thread, so stopRecorder is posted to the UI
         // thread. The scan is started from the calling thread.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Log.e("TAG", "onRecordStop");
 
             runOnUiThread(new Runnable() {
@@ -899,7 +895,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
      * attempt created. After a refused permission or consent there is none, and no preview opens.
      */
     public void ScreenStop() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             banner.setVisibility(View.VISIBLE);
             stopRecorder();
             handler.removeCallbacks(runnable);
@@ -920,7 +916,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
      * REQUEST_MEDIA_PROJECTION.
      */
     private void requestScreenRecord() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) (MakerActivity.this.getSystemService(Context.MEDIA_PROJECTION_SERVICE));
             Intent intent = mediaProjectionManager.createScreenCaptureIntent();
             startActivityForResult(intent, REQUEST_MEDIA_PROJECTION);
@@ -950,7 +946,7 @@ public class MakerActivity extends BaseActivity implements OnScreenRecordListene
      * and only reassigns null.
      */
     private void stopRecorder() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mRecorder != null) {
                 mRecorder.quit();
             }
