@@ -143,10 +143,10 @@ public class RecordScreenListActivity extends BaseActivity {
             // Every file is opened each time its row is drawn to read the duration, and released
             // after. A file that can't be read, e.g. an interrupted recording, gives no duration.
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            String timesTamp = null;
+            String duration = null;
             try {
                 mediaMetadataRetriever.setDataSource(videoPaths.get(position).getVideoPath());
-                timesTamp = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             } catch (RuntimeException e) {
                 Log.d("duration", "getView: " + e);
             } finally {
@@ -159,8 +159,8 @@ public class RecordScreenListActivity extends BaseActivity {
 
             // The duration is a string of milliseconds. A file without duration metadata gives
             // null, and shows 00:00.
-            int timers = timesTamp == null ? 0 : Integer.valueOf(timesTamp);
-            String durationText = TimerUtils.formatTime(timers);
+            int durationMs = duration == null ? 0 : Integer.valueOf(duration);
+            String durationText = TimerUtils.formatTime(durationMs);
 
             recordScreenItem.select_timer.setText(durationText);
             Log.d("duration", "getView:duration "+durationText);

@@ -36,7 +36,6 @@ public class VideoPreViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowManager.LayoutParams lp=getWindow().getAttributes();
         //隐藏状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_pre_view);
@@ -117,9 +116,8 @@ public class VideoPreViewActivity extends BaseActivity {
             Uri uri = Uri.fromFile(new File(getIntent().getStringExtra("videoFilePath")));
             if (uri != null) {
                 Intent intent = new Intent();
-                // These strings are the values of Intent.ACTION_SEND and Intent.EXTRA_STREAM.
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", uri);// uri表示所要分享的视频的Uri对象
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);// uri表示所要分享的视频的Uri对象
                 intent.setType("video/*");
                 startActivity(Intent.createChooser(intent, "video_share"));//跳出通用分享界面
             }
